@@ -1,0 +1,9 @@
+package com.belbetix.xianyue.event;
+
+/**
+ * Carries no fields. Subscribers act on the event type alone.
+ */
+public class XY_RefreshAchievementListYMEvent {
+
+    public XY_RefreshAchievementListYMEvent() {}
+}
