@@ -1,0 +1,9 @@
+package com.belbetix.xianyue.net.request;
+
+public class XY_ActicleProfitRequest extends XY_BaseRequest {
+    private String scene;
+
+    public void setScene(String scene) {
+        this.scene = scene;
+    }
+}
