@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.belbetix.xianyue.activity.XY_MainActivity;
 import com.belbetix.xianyue.activity.XY_RTSplashActivity;
 import com.belbetix.xianyue.base.XY_BaseActivity;
 import com.belbetix.xianyue.manager.XY_MemCache;
@@ -98,5 +99,26 @@ public abstract class XY_TestBase {
         RuntimeEnvironment.getApplication().getSharedPreferences("xianyuedaziban_db", 0).edit()
                 .putBoolean("AGREE_PRIVACY", true).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(XY_BaseActivity.PERMISSIONS);
+    }
+
+    /** A later launch through to the main screen, as Android starts it from the splash. */
+    protected static XY_MainActivity loggedInMain() throws Exception {
+        consented();
+        XY_RTSplashActivity splash = launch();
+        idleUntil(() -> splash.isFinishing());
+        return Robolectric.buildActivity(XY_MainActivity.class, nextActivity(splash)).setup().get();
+    }
+
+    /** The activity that the given one asked Android to start, started. */
+    protected static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = nextActivity(from);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A user's tap: xUtils ignores a second tap on its bound views within 300 ms. */
+    protected static void tap(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(301);
+        activity.findViewById(id).performClick();
     }
 }
