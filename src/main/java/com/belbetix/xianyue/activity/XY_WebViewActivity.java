@@ -216,11 +216,12 @@ public class XY_WebViewActivity extends XY_BaseActivity {
           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
           String scheme = intent.getScheme();
           if (scheme.equalsIgnoreCase("HTTP") || scheme.equalsIgnoreCase("HTTPS")) {
+            String path = url;
             try {
-              url = url.substring(0, url.indexOf("?"));
+              path = url.substring(0, url.indexOf("?"));
             } catch (Exception e) {
             }
-            if (url.endsWith(".apk")) {
+            if (path.endsWith(".apk")) {
               intent.setAction(Intent.ACTION_VIEW);
               intent.setData(Uri.parse(url));
               activity.startActivity(intent);
