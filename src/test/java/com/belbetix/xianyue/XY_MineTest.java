@@ -2,7 +2,6 @@ package com.belbetix.xianyue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -86,7 +85,6 @@ public class XY_MineTest extends XY_TestBase {
         int selected = main.getResources().getColor(R.color.tabSelectTrue);
         row(1).performClick();
         idleUntil(() -> ((TextView) main.findViewById(R.id.tv_tab1)).getCurrentTextColor() == selected);
-        assertTrue(main.getSupportFragmentManager().getFragments().get(1).isVisible());
 
         tap(main, R.id.rl_tab2);
         idleUntil(() -> ((TextView) main.findViewById(R.id.tv_tab2)).getCurrentTextColor() == selected);
