@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -30,6 +32,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
+import javax.imageio.ImageIO;
 
 public class AppServer {
     /** The key the app AES-encodes its device report with. */
@@ -105,6 +108,8 @@ public class AppServer {
         byte[] answer;
         if (path.startsWith("/apk/")) {
             answer = ("APK " + newestVersionCode).getBytes(StandardCharsets.UTF_8);
+        } else if (path.endsWith(".png")) {
+            answer = picture(path.endsWith("_off.png") ? 0xFFB0BEC5 : 0xFFFFC107);
         } else {
             answer = gson.toJson(answer(path, new String(body, StandardCharsets.UTF_8),
                     exchange.getRequestHeaders().getFirst("sppid"))).getBytes(StandardCharsets.UTF_8);
@@ -114,6 +119,17 @@ public class AppServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
+    }
+
+    /** A plain square picture: grey for a medal not held, amber for the others. */
+    private static byte[] picture(int argb) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        for (int i = 0; i < 64 * 64; i++) {
+            image.setRGB(i % 64, i / 64, argb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private Map<String, Object> answer(String path, String body, String sppid) {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +61,11 @@ public class XY_MedalTest extends XY_TestBase {
         assertEquals("0", header(R.id.tv_achievementCountGot));
         assertEquals("4", header(R.id.tv_achievementCountCanGet));
         assertEquals("初级读者", ((TextView) medal(1, 0).findViewById(R.id.tv_medalName)).getText().toString());
+        // The medal's picture, as the server serves it (64 pixels wide).
+        idleUntil(() -> {
+            Drawable picture = ((ImageView) medal(1, 0).findViewById(R.id.iv_medal)).getDrawable();
+            return picture != null && picture.getIntrinsicWidth() == 64;
+        });
 
         medal(1, 0).performClick();
         Dialog detail = dialog();
