@@ -14,6 +14,7 @@ import com.belbetix.xianyue.event.XY_SignEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class XY_MineTest extends XY_TestBase {
     private XY_MainActivity main;
@@ -106,10 +107,16 @@ public class XY_MineTest extends XY_TestBase {
     }
 
     @Test
-    public void stickySignEventSignsInWhenTheTabOpens() throws Exception {
+    public void stickySignEventSignsInOnceADay() throws Exception {
         EventBus.getDefault().postSticky(new XY_SignEvent());
         openMine();
         idleUntil(() -> score().equals("10"));
         assertEquals("签到成功", toast());
+
+        // A second sign-in the same day reaches the server, which refuses it.
+        int toasts = ShadowToast.shownToastCount();
+        EventBus.getDefault().postSticky(new XY_SignEvent());
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(10, points());
     }
 }

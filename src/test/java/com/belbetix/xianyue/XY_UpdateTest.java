@@ -25,8 +25,9 @@ public class XY_UpdateTest extends XY_TestBase {
 
     private XY_RTSplashActivity launchWithOffer() throws Exception {
         server.newestVersionCode = 102;
+        Dialog before = dialog();
         XY_RTSplashActivity splash = launch();
-        idleUntil(() -> dialog() != null && dialog().isShowing());
+        idleUntil(() -> dialog() != before && dialog().isShowing());
         assertEquals("新版本 102：修复已知问题", text(dialog(), R.id.tv_update_content));
         return splash;
     }
