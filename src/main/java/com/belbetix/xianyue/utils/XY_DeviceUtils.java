@@ -59,13 +59,13 @@ public class XY_DeviceUtils {
      * 1 = the wifi's mac, 2 = its name.
      */
     public static String getWifiInfo(Context c, int type) {
-        try {
-            WifiInfo info = ((WifiManager) c.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-            String value = type == 1 ? info.getBSSID() : info.getSSID();
-            return value == null ? "-1" : value;
-        } catch (Exception e) {
-            return "-1";
-        }
+        WifiInfo info = wifi(c);
+        String value = info == null ? null : type == 1 ? info.getBSSID() : info.getSSID();
+        return value == null ? "-1" : value;
+    }
+
+    private static WifiInfo wifi(Context c) {
+        return ((WifiManager) c.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
     }
 
     private static TelephonyManager telephony(Context c) {
@@ -113,12 +113,8 @@ public class XY_DeviceUtils {
     }
 
     public static String getMac(Context c) {
-        try {
-            String mac = ((WifiManager) c.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
-            return mac == null ? "-1" : mac;
-        } catch (Exception e) {
-            return "-1";
-        }
+        WifiInfo info = wifi(c);
+        return info == null || info.getMacAddress() == null ? "-1" : info.getMacAddress();
     }
 
     /**
