@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belbetix.xianyue.activity.XY_MainActivity;
@@ -99,6 +100,8 @@ public class XY_FeedTest extends XY_TestBase {
 
         tap(main, R.id.rl_tab2);
         idleUntil(() -> "5".equals(((TextView) main.findViewById(R.id.mine_score)).getText().toString()));
+        idleUntil(() -> tasks().findViewHolderForAdapterPosition(2) != null);
+        assertEquals("已完成", taskButton(2));
     }
 
     @Test
@@ -126,11 +129,15 @@ public class XY_FeedTest extends XY_TestBase {
         assertEquals("short_video", nextActivity(main).getStringExtra(XY_WebViewActivity.SCENE));
         tap(main, R.id.rl_tab2);
         idleUntil(() -> tasks() != null && tasks().findViewHolderForAdapterPosition(1) != null);
-        assertEquals("已完成", ((TextView) tasks().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_task_btn)).getText().toString());
+        assertEquals("已完成", taskButton(1));
     }
 
-    private androidx.recyclerview.widget.RecyclerView tasks() {
+    private RecyclerView tasks() {
         return main.findViewById(R.id.recyclerView);
+    }
+
+    private String taskButton(int row) {
+        return ((TextView) tasks().findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_task_btn)).getText().toString();
     }
 
     @Test
