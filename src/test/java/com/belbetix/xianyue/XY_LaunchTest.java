@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.telephony.TelephonyManager;
 
 import com.belbetix.xianyue.activity.XY_MainActivity;
 import com.belbetix.xianyue.activity.XY_RTSplashActivity;
@@ -69,6 +70,9 @@ public class XY_LaunchTest extends XY_TestBase {
     @Test
     public void laterLaunchGoesStraightToMainAsTheSameDevice() throws Exception {
         consented();
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setSubscriberId("460001234567890");
+        shadowOf(phone).setImei(0, "861234567890123");
         XY_RTSplashActivity first = launch();
         idleUntil(() -> first.isFinishing());
         XY_RTSplashActivity later = launch();
@@ -76,6 +80,10 @@ public class XY_LaunchTest extends XY_TestBase {
 
         assertEquals(XY_MainActivity.class.getName(), nextActivity(later).getComponent().getClassName());
         assertEquals(1, server.devices.size());
+        // Read on the first launch with nothing stored, and reported.
+        AppServer.Device device = server.devices.values().iterator().next();
+        assertEquals("460001234567890", device.info.get("imsi").getAsString());
+        assertEquals("861234567890123", device.info.get("imei").getAsString());
     }
 
     @Test
@@ -91,6 +99,17 @@ public class XY_LaunchTest extends XY_TestBase {
         dialog().findViewById(R.id.btn_update_now).performClick();
         idleUntil(() -> splash.isFinishing());
         assertTrue(XY_SharePManager.getInstance().getToken().isEmpty());
+    }
+
+    @Test
+    public void serverGoneAtTheReportShowsNoNet() throws Exception {
+        consented();
+        server.stop();
+        XY_RTSplashActivity splash = launch();
+        idleUntil(() -> dialog() != null && dialog().isShowing());
+
+        dialog().findViewById(R.id.close_app_but).performClick();
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -109,6 +109,7 @@ public class XY_RTSplashActivity extends XY_BaseActivity
             }
           }
           @Override public void onFailed(Throwable ex, boolean isOnCallback) {
+            showNetLessDialogShowMsg("");
           }
           @Override public void onFinished() {
           }
@@ -122,7 +123,7 @@ public class XY_RTSplashActivity extends XY_BaseActivity
     if (retCode == 1) {
       XY_SharePManager.getInstance().saveToken(response.getToken());
 
-      if (isFinishing() && isDestroyed()) {
+      if (isFinishing() || isDestroyed()) {
         return;
       }
       startActivity(new Intent(this, XY_MainActivity.class));
@@ -154,7 +155,7 @@ public class XY_RTSplashActivity extends XY_BaseActivity
               GsonUtils.get().fromJson(result, XY_TokenLoginResponse.class);
           mHandler.sendMessage(XY_ActionMessage.obtainMessage(259, response));
         } catch (Throwable throwable) {
-
+          showNetLessDialogShowMsg("");
         }
       }
       @Override public void onFailed(Throwable ex, boolean isOnCallback) {

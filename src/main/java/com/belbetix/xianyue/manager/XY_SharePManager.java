@@ -227,7 +227,9 @@ public class XY_SharePManager {
 
     private void setWifiname(Context c) {
         XY_MemCache.wifiname = XY_DeviceUtils.getWifiInfo(c, 2);
-        getPreferences().edit().putString("wifiname", XY_MemCache.wifiname).commit();
+        if (!"-1".equals(XY_MemCache.wifiname)) {
+            getPreferences().edit().putString("wifiname", XY_MemCache.wifiname).commit();
+        }
     }
 
     public String getWifimac() {
@@ -240,7 +242,9 @@ public class XY_SharePManager {
 
     private void setWifimac(Context c) {
         XY_MemCache.wifimac = XY_DeviceUtils.getWifiInfo(c, 1);
-        getPreferences().edit().putString("wifimac", XY_MemCache.wifimac).commit();
+        if (!"-1".equals(XY_MemCache.wifimac)) {
+            getPreferences().edit().putString("wifimac", XY_MemCache.wifimac).commit();
+        }
     }
 
     public int getSimstatus() {
@@ -492,7 +496,7 @@ public class XY_SharePManager {
     }
 
     private void setImsi(Context c) {
-        if (!StringUtils.isEmpty(getImsi())) {
+        if (!StringUtils.isEmpty(getImsi()) && !"-1".equals(getImsi())) {
             return;
         }
         String imsi = XY_DeviceUtils.getImsi(c);
@@ -512,7 +516,7 @@ public class XY_SharePManager {
     }
 
     private void setImei(Context c) {
-        if (!StringUtils.isEmpty(getImei())) {
+        if (!StringUtils.isEmpty(getImei()) && !"-1".equals(getImei())) {
             return;
         }
         String imei = IPhoneSubInfoUtil.getAllImei(c);
