@@ -63,13 +63,31 @@ public class XY_UpdateTest extends XY_TestBase {
         dialog().findViewById(R.id.btn_update_now).performClick();
 
         idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog));
+        Dialog progress = progress();
+        idleUntil(() -> !progress.isShowing());
         Intent install = nextActivity(splash);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.belbetix.zouzoubu.bdb.fileprovider", install.getData().getAuthority());
         File apk = new File(Utils.getSdPath() + "llk-update-mobile.apk");
         assertEquals("APK 102", new String(Files.readAllBytes(apk.toPath())));
+    }
+
+    private static Dialog progress() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
+    }
+
+    @Test
+    public void failedDownloadSaysSoAndClosesItsProgress() throws Exception {
+        consented();
+        launchWithOffer();
+        Dialog offer = dialog();
+        server.stop();
+        offer.findViewById(R.id.btn_update_now).performClick();
+
+        idleUntil(() -> "下载失败".equals(toast()));
+        assertFalse(progress().isShowing());
+        assertTrue(offer.isShowing());
     }
 
     @Test

@@ -135,7 +135,7 @@ public class XY_UpdateDialog extends Dialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                XY_UIHelper.getInstance().showShortToast("下载失败");
             }
 
             @Override
@@ -145,6 +145,9 @@ public class XY_UpdateDialog extends Dialog {
 
             @Override
             public void onFinished() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
 
 
