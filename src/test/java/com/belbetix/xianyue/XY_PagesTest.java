@@ -15,6 +15,8 @@ import com.belbetix.xianyue.activity.XY_SettingActivity;
 import com.belbetix.xianyue.activity.XY_WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class XY_PagesTest extends XY_TestBase {
     private static final String USER_AGREEMENT = "http://toolapi.example/agreement/userAgreement?sysname=xianyue";
@@ -51,7 +53,9 @@ public class XY_PagesTest extends XY_TestBase {
     public void webPageLoadsShowsItsTitleAndBackWalksItsHistory() throws Exception {
         XY_RTSplashActivity splash = launch();
         dialog().findViewById(R.id.tv_tiaoKuan).performClick();
-        XY_WebViewActivity page = started(splash, XY_WebViewActivity.class);
+        ActivityController<XY_WebViewActivity> controller =
+                Robolectric.buildActivity(XY_WebViewActivity.class, nextActivity(splash)).setup();
+        XY_WebViewActivity page = controller.get();
         WebView webView = page.findViewById(R.id.webView);
         assertEquals(PRIVACY, shadowOf(webView).getLastLoadedUrl());
         XY_Start.finishPageLoad(webView);
@@ -68,6 +72,8 @@ public class XY_PagesTest extends XY_TestBase {
         shadowOf(webView).setCanGoBack(false);
         back(page);
         assertTrue(page.isFinishing());
+        controller.destroy();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     private static void back(android.app.Activity activity) {

@@ -179,6 +179,7 @@ public class XY_WebViewActivity extends XY_BaseActivity {
     // Consumes JS prompts without showing a dialog
     @Override public boolean onJsPrompt(WebView view, String url, String message,
         String defaultValue, JsPromptResult result) {
+      result.cancel();
       return true;
     }
   }
@@ -255,6 +256,7 @@ public class XY_WebViewActivity extends XY_BaseActivity {
         handler.cancel();
       }
     });
+    webView.setWebChromeClient(new WebChromeClientProgress());
     LogUtils.e(loadUrl);
     webView.loadUrl(loadUrl);
     AndroidBug5497Workaround.assistActivity(this);
@@ -287,6 +289,7 @@ public class XY_WebViewActivity extends XY_BaseActivity {
           webView.clearCache(true);
           webView.clearSslPreferences();
           webView.removeAllViews();
+          webView.destroy();
         } catch (Throwable e) {
         }
       }
