@@ -10,6 +10,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -20,14 +21,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belbetix.xianyue.activity.XY_MainActivity;
+import com.belbetix.xianyue.activity.XY_RTSplashActivity;
 import com.belbetix.xianyue.activity.XY_WebViewActivity;
+import com.belbetix.xianyue.fragment.XY_FragmentMine;
 import com.belbetix.xianyue.fragment.XY_FragmentVideo;
 import com.belbetix.xianyue.fragment.XY_FragmentWeb;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioManager;
 
 import server.AppServer;
@@ -68,6 +74,29 @@ public class XY_FeedTest extends XY_TestBase {
         tap(main, R.id.rl_tab2);
         XY_Start.idleUntil(() -> false, 500);
         assertEquals("0", ((TextView) main.findViewById(R.id.mine_score)).getText().toString());
+    }
+
+    @Test
+    public void turnedMainShowsOneTabAndLetsTheOldOnesGo() throws Exception {
+        consented();
+        XY_RTSplashActivity splash = launch();
+        idleUntil(() -> splash.isFinishing());
+        ActivityController<XY_MainActivity> controller =
+                Robolectric.buildActivity(XY_MainActivity.class, nextActivity(splash)).setup();
+        main = controller.get();
+        tap(main, R.id.rl_tab2);
+        idleUntil(() -> fragment(XY_FragmentMine.class) != null);
+        Fragment mine = fragment(XY_FragmentMine.class);
+
+        main = controller.recreate().get();
+        ViewGroup content = main.findViewById(R.id.fl_content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+        assertTrue(tabSelected(R.id.tv_tab0));
+        assertFalse(EventBus.getDefault().isRegistered(mine));
     }
 
     @Test

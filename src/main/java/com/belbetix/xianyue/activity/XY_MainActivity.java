@@ -58,7 +58,8 @@ public class XY_MainActivity extends XY_BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are made anew below, so none is restored from the saved state.
+        super.onCreate(null);
 
         fragmentManager = getSupportFragmentManager();
         //加载各个 Fragment

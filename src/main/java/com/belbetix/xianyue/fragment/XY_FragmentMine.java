@@ -97,6 +97,12 @@ public class XY_FragmentMine extends XY_BaseFragment {
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void loadData() {
         XY_TaskInfoRequest request = new XY_TaskInfoRequest();
         String bodySting = GsonUtils.get().toJson(request);
@@ -215,7 +221,7 @@ public class XY_FragmentMine extends XY_BaseFragment {
 
             @Override
             public void onFailed(Throwable e, boolean idDuplicated) {
-
+                XY_UIHelper.getInstance().showShortToast("签到失败");
             }
 
             @Override

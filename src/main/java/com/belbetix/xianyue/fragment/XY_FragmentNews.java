@@ -56,7 +56,7 @@ public class XY_FragmentNews extends XY_BaseFragment {
             pages.add(FragmentPagerItem.of(getString(stringId), XY_FragmentWeb.class));
         }
 
-        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getFragmentManager(), pages);
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(adapter);
         viewPagerTab.setViewPager(viewPager);
     }

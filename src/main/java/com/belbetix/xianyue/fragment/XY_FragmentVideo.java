@@ -32,7 +32,7 @@ import org.xutils.http.RequestParams;
 
 /**
  * Shows a web feed, claims a short_video reward per batch of resource requests once the feed is
- * showing, and requests audio focus on resume and when shown or hidden.
+ * showing, and requests audio focus on resume and when shown or hidden, giving it up on pause.
  */
 public class XY_FragmentVideo extends XY_BaseFragment {
 
@@ -41,7 +41,7 @@ public class XY_FragmentVideo extends XY_BaseFragment {
      */
     private int videoRequest = 0;
 
-    private boolean isVideoShow = false;
+    private volatile boolean isVideoShow = false;
 
     /**
      * Message 256 turns on request counting, so requests made while the page first loads are not
@@ -143,7 +143,7 @@ public class XY_FragmentVideo extends XY_BaseFragment {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            public synchronized WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 // every eighth request after the page has been shown earns a reward
                 if (isVideoShow) {
                     videoRequest++;
@@ -212,6 +212,10 @@ public class XY_FragmentVideo extends XY_BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+            audioManager = null;
+        }
     }
 
     private boolean isHidden = false;
@@ -228,12 +232,14 @@ public class XY_FragmentVideo extends XY_BaseFragment {
     private AudioManager.OnAudioFocusChangeListener listener;
 
     /**
-     * Does nothing before the fragment is attached. Each call replaces both audioManager and
-     * listener.
+     * Does nothing before the fragment is attached. Each call gives up the previous request, then
+     * replaces both audioManager and listener.
      */
     private void pauseAudio() {
         if (getActivity() == null)
             return;
+        if (audioManager != null)
+            audioManager.abandonAudioFocus(listener);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         //申请焦点的监听，要理解成熟悉对焦点拥有者的监听
         listener = new AudioManager.OnAudioFocusChangeListener() {
