@@ -167,6 +167,7 @@ public class XY_DialogSHAchievementDetail extends Dialog {
             public void onFailed(Throwable ex, boolean isOnCallback) {
 
                 Log.e("兑换勋章", "onError: ==========================" + ex.getMessage());
+                XY_UIHelper.getInstance().showShortToast("兑换失败");
             }
         });
 
