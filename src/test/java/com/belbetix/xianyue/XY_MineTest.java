@@ -117,6 +117,7 @@ public class XY_MineTest extends XY_TestBase {
         int toasts = ShadowToast.shownToastCount();
         EventBus.getDefault().postSticky(new XY_SignEvent());
         idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("今天已签到", toast());
         assertEquals(10, points());
     }
 }

@@ -24,6 +24,7 @@ import com.belbetix.xianyue.net.XY_AppURL;
 import com.belbetix.xianyue.net.XY_NetRequestUtil;
 import com.belbetix.xianyue.net.request.XY_SignRequest;
 import com.belbetix.xianyue.net.request.XY_TaskInfoRequest;
+import com.belbetix.xianyue.net.response.XY_BaseResponse;
 import com.belbetix.xianyue.net.response.XY_TaskInfoResponse;
 import com.belbetix.xianyue.utils.XY_SppidUtils;
 import com.belbetix.xianyue.utils.XY_UIHelper;
@@ -214,7 +215,8 @@ public class XY_FragmentMine extends XY_BaseFragment {
         XY_NetRequestUtil.getInstance().post(params, new XY_NetRequestUtil.NetResponseListener() {
             @Override
             public void onSuccess(String result) {
-                XY_UIHelper.getInstance().showShortToast("签到成功");
+                XY_BaseResponse response = GsonUtils.get().fromJson(result, XY_BaseResponse.class);
+                XY_UIHelper.getInstance().showShortToast(response.getRet_code() == 1 ? "签到成功" : response.getMsg_desc());
                 // Reloads so the sign task's button state and the point total show the reward.
                 loadData();
             }
