@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belbetix.xianyue.activity.XY_MainActivity;
-import com.belbetix.xianyue.activity.XY_RTSplashActivity;
 import com.belbetix.xianyue.activity.XY_WebViewActivity;
 import com.belbetix.xianyue.fragment.XY_FragmentMine;
 import com.belbetix.xianyue.fragment.XY_FragmentVideo;
@@ -32,7 +31,6 @@ import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioManager;
 
@@ -78,11 +76,7 @@ public class XY_FeedTest extends XY_TestBase {
 
     @Test
     public void turnedMainShowsOneTabAndLetsTheOldOnesGo() throws Exception {
-        consented();
-        XY_RTSplashActivity splash = launch();
-        idleUntil(() -> splash.isFinishing());
-        ActivityController<XY_MainActivity> controller =
-                Robolectric.buildActivity(XY_MainActivity.class, nextActivity(splash)).setup();
+        ActivityController<XY_MainActivity> controller = loggedInMainController();
         main = controller.get();
         tap(main, R.id.rl_tab2);
         idleUntil(() -> fragment(XY_FragmentMine.class) != null);

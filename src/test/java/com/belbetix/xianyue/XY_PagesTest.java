@@ -15,7 +15,6 @@ import com.belbetix.xianyue.activity.XY_SettingActivity;
 import com.belbetix.xianyue.activity.XY_WebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 public class XY_PagesTest extends XY_TestBase {
@@ -53,8 +52,7 @@ public class XY_PagesTest extends XY_TestBase {
     public void webPageLoadsShowsItsTitleAndBackWalksItsHistory() throws Exception {
         XY_RTSplashActivity splash = launch();
         dialog().findViewById(R.id.tv_tiaoKuan).performClick();
-        ActivityController<XY_WebViewActivity> controller =
-                Robolectric.buildActivity(XY_WebViewActivity.class, nextActivity(splash)).setup();
+        ActivityController<XY_WebViewActivity> controller = startedController(splash, XY_WebViewActivity.class);
         XY_WebViewActivity page = controller.get();
         WebView webView = page.findViewById(R.id.webView);
         assertEquals(PRIVACY, shadowOf(webView).getLastLoadedUrl());

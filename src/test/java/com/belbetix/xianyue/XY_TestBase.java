@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
@@ -103,17 +104,27 @@ public abstract class XY_TestBase {
 
     /** A later launch through to the main screen, as Android starts it from the splash. */
     protected static XY_MainActivity loggedInMain() throws Exception {
+        return loggedInMainController().get();
+    }
+
+    /** The same, with the controller that turns or closes the main screen. */
+    protected static ActivityController<XY_MainActivity> loggedInMainController() throws Exception {
         consented();
         XY_RTSplashActivity splash = launch();
         idleUntil(() -> splash.isFinishing());
-        return Robolectric.buildActivity(XY_MainActivity.class, nextActivity(splash)).setup().get();
+        return Robolectric.buildActivity(XY_MainActivity.class, nextActivity(splash)).setup();
     }
 
     /** The activity that the given one asked Android to start, started. */
     protected static <T extends Activity> T started(Activity from, Class<T> type) {
+        return startedController(from, type).get();
+    }
+
+    /** The same, with the controller that closes it. */
+    protected static <T extends Activity> ActivityController<T> startedController(Activity from, Class<T> type) {
         Intent intent = nextActivity(from);
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** A user's tap: xUtils ignores a second tap on its bound views within 300 ms. */
