@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -88,7 +89,7 @@ public class XY_WebViewActivity extends XY_BaseActivity {
 
   private void initView() {
     activity = this;
-    webView.setDrawingCacheBackgroundColor(0xFFFFFFFF);
+    webView.setDrawingCacheBackgroundColor(Color.WHITE);
     webView.setFocusableInTouchMode(true);
     webView.setFocusable(true);
     webView.setDrawingCacheEnabled(false);
@@ -96,7 +97,7 @@ public class XY_WebViewActivity extends XY_BaseActivity {
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
       webView.setAlwaysDrawnWithCacheEnabled(false);
     }
-    webView.setBackgroundColor(0xFFFFFFFF);
+    webView.setBackgroundColor(Color.WHITE);
     webView.setScrollbarFadingEnabled(true);
     webView.setSaveEnabled(true);
     webView.setNetworkAvailable(true);

@@ -3,6 +3,7 @@ package com.belbetix.xianyue.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -59,7 +60,7 @@ public class XY_TipsDialog extends Dialog {
             lp.gravity = Gravity.CENTER;     //可以调节显示的位置
             window.setAttributes(lp);
 
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 

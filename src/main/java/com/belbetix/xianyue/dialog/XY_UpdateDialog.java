@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -84,7 +85,7 @@ public class XY_UpdateDialog extends Dialog {
             lp.gravity = Gravity.CENTER;     //可以调节显示的位置
             window.setAttributes(lp);
 
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -160,7 +161,7 @@ public class XY_UpdateDialog extends Dialog {
             public void onStarted() {
                 progressDialog = new ProgressDialog(mActivity);
                 progressDialog.setTitle("更新中...");
-                progressDialog.setProgressStyle(1);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
                 if (mActivity != null && !mActivity.isFinishing()) {

@@ -9,6 +9,7 @@ import com.android.common.utils.IPhoneSubInfoUtil;
 import com.android.common.utils.RomUtil;
 import com.android.common.utils.StringUtils;
 import com.android.common.utils.Utils;
+import com.belbetix.xianyue.BuildConfig;
 import com.belbetix.xianyue.utils.XY_DeviceUtils;
 
 /**
@@ -45,8 +46,8 @@ public class XY_SharePManager {
      */
     public void init(Context c) {
         context = c;
-        setVersionCode(101);
-        setVersionName("1.0.1");
+        setVersionCode(BuildConfig.VERSION_CODE);
+        setVersionName(BuildConfig.VERSION_NAME);
         setOsVersion();
         setMobilebrand();
         setMobilemodel();
@@ -760,14 +761,14 @@ public class XY_SharePManager {
     public String getVn() {
         String vn = XY_MemCache.vn;
         if (StringUtils.isEmpty(vn)) {
-            vn = getPreferences().getString("vn", "1.0.1");
+            vn = getPreferences().getString("vn", BuildConfig.VERSION_NAME);
         }
         return vn;
     }
 
     private void setVersionCode(int vc) {
         XY_MemCache.vc = vc;
-        // Zero is not stored; getVc then falls back to the stored code or 101, matching what init
+        // Zero is not stored; getVc then falls back to the stored code or BuildConfig.VERSION_CODE, matching what init
         // sets.
         if (XY_MemCache.vc != 0) {
             getPreferences().edit().putInt("vc", XY_MemCache.vc).commit();
@@ -778,7 +779,7 @@ public class XY_SharePManager {
     public int getVc() {
         int vc = XY_MemCache.vc;
         if (vc == 0) {
-            vc = getPreferences().getInt("vc", 101);
+            vc = getPreferences().getInt("vc", BuildConfig.VERSION_CODE);
         }
         return vc;
     }
@@ -786,7 +787,7 @@ public class XY_SharePManager {
 
     public SharedPreferences getPreferences() {
         if (preferences == null)
-            preferences = context.getSharedPreferences(SHARE_DB, 0);
+            preferences = context.getSharedPreferences(SHARE_DB, Context.MODE_PRIVATE);
         return preferences;
     }
 }
