@@ -134,7 +134,7 @@ public class XY_AchievementSHActivity extends XY_BaseActivity{
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts with no data. setNewData fills it once the response arrives.
         mRecyclerAdapter = new XY_SHAchievementAdapter(R.layout.xy_item_shenhe_achievement_type, null, this);
@@ -148,7 +148,7 @@ public class XY_AchievementSHActivity extends XY_BaseActivity{
         ((TextView) headerView.findViewById(R.id.tv_achievementDes1)).setText("积分兑换");
         tv_achievementCountCanGet = headerView.findViewById(R.id.tv_achievementCountCanGet);
         tv_achievementCountGot = headerView.findViewById(R.id.tv_achievementCountGot);
-        iv_achievement_fz = (ImageView) headerView.findViewById(R.id.iv_achievement_fz);
+        iv_achievement_fz = headerView.findViewById(R.id.iv_achievement_fz);
         mRecyclerAdapter.addHeaderView(headerView);
     }
 }

@@ -100,8 +100,7 @@ public class XY_RTSplashActivity extends XY_BaseActivity
             XY_EquipmentResponse response;
             LogUtils.d(result);
             if (!StringUtils.isEmpty(result)) {
-              String s = result;
-              response = GsonUtils.get().fromJson(s,XY_EquipmentResponse.class);
+              response = GsonUtils.get().fromJson(result,XY_EquipmentResponse.class);
               mHandler.sendMessage(
                   XY_ActionMessage.obtainMessage(257, response));
             } else {

@@ -85,8 +85,8 @@ public class XY_NONetDialog extends Dialog {
     }
 
     private void initView() {
-        close_app_but = (LinearLayout) findViewById(R.id.close_app_but);
-        tv_msg = (TextView) findViewById(R.id.tv_msg);
+        close_app_but = findViewById(R.id.close_app_but);
+        tv_msg = findViewById(R.id.tv_msg);
         TextView btnSure = findViewById(R.id.tv_btn_sure);
 
         if (msg != null && !"".equals(msg)) {

@@ -71,16 +71,16 @@ public class XY_PrivacyxianyueDialog extends Dialog implements View.OnClickListe
     }
 
     private void initView() {
-        agreeButton = (LinearLayout) findViewById(R.id.agree_button);
-        closeButton = (TextView) findViewById(R.id.close_button);
-        iv_check = (ImageView) findViewById(R.id.iv_check);
-        tv_agree = (TextView) findViewById(R.id.tv_agree);
-        tv_xieYi = (TextView) findViewById(R.id.tv_xieYi);
-        tv_tiaoKuan = (TextView) findViewById(R.id.tv_tiaoKuan);
+        agreeButton = findViewById(R.id.agree_button);
+        closeButton = findViewById(R.id.close_button);
+        iv_check = findViewById(R.id.iv_check);
+        tv_agree = findViewById(R.id.tv_agree);
+        tv_xieYi = findViewById(R.id.tv_xieYi);
+        tv_tiaoKuan = findViewById(R.id.tv_tiaoKuan);
 
         Utils.expandViewTouchDelegate(iv_check, 30, 30, 30, 30);
 
-        privacyWebView = (XY_BaseWebView) findViewById(R.id.privacy_webview);
+        privacyWebView = findViewById(R.id.privacy_webview);
         WebSettings webSettings = privacyWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -98,7 +98,7 @@ public class XY_PrivacyxianyueDialog extends Dialog implements View.OnClickListe
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setBlockNetworkImage(false);
 
-        this.privacyWebView.setOnLongClickListener((View.OnLongClickListener) new View.OnLongClickListener() {
+        this.privacyWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return true;

@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.android.common.utils.Utils;
@@ -107,7 +106,6 @@ public class XY_UpdateDialog extends Dialog {
 
     private void updateApp(String url) {
 
-        ContextCompat.checkSelfPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE");
         if (ActivityCompat.checkSelfPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             if (appUpYM.getDownType() == 1) {
                 XY_UIHelper.getInstance().toOpenBrowserActivity(mActivity, url);

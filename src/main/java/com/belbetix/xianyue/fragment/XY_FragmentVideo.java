@@ -132,9 +132,6 @@ public class XY_FragmentVideo extends XY_BaseFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (getActivity() != null) {
-                    getActivity().isFinishing();
-                }
                 super.onPageFinished(view, url);
             }
 
