@@ -63,8 +63,8 @@ public class XY_MainActivity extends XY_BaseActivity {
 
         fragmentManager = getSupportFragmentManager();
         //加载各个 Fragment
-        XY_FragmentNews fragmentFx = new XY_FragmentNews();
-        fragmentConcurrentHashMap.put(0, fragmentFx);
+        XY_FragmentNews fragmentNews = new XY_FragmentNews();
+        fragmentConcurrentHashMap.put(0, fragmentNews);
 
         XY_FragmentVideo fragmentVideo = new XY_FragmentVideo();
         fragmentConcurrentHashMap.put(1, fragmentVideo);

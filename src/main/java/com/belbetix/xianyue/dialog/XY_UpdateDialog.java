@@ -110,7 +110,7 @@ public class XY_UpdateDialog extends Dialog {
             if (appUpYM.getDownType() == 1) {
                 XY_UIHelper.getInstance().toOpenBrowserActivity(mActivity, url);
             } else {
-                downloadApkTest(url);
+                downloadApk(url);
             }
         } else {
             XY_UIHelper.getInstance().toOpenBrowserActivity(mActivity, url);
@@ -118,7 +118,7 @@ public class XY_UpdateDialog extends Dialog {
 
     }
 
-    private void downloadApkTest(String url) {
+    private void downloadApk(String url) {
 
         RequestParams params = new RequestParams(url);
 

@@ -106,11 +106,11 @@ public class XY_FragmentMine extends XY_BaseFragment {
 
     private void loadData() {
         XY_TaskInfoRequest request = new XY_TaskInfoRequest();
-        String bodySting = GsonUtils.get().toJson(request);
+        String bodyString = GsonUtils.get().toJson(request);
         RequestParams params = new RequestParams(XY_AppURL.getHOST() + XY_AppURL.TASK_INFO);
         params.addHeader("sppid", XY_SppidUtils.getHeaderSppid(request, null));
         params.setBodyContentType("application/json");
-        params.setBodyContent(bodySting);
+        params.setBodyContent(bodyString);
         XY_NetRequestUtil.getInstance().post(params, new XY_NetRequestUtil.NetResponseListener() {
             @Override
             public void onSuccess(String result) {
@@ -132,7 +132,7 @@ public class XY_FragmentMine extends XY_BaseFragment {
             }
 
             @Override
-            public void onFailed(Throwable e, boolean idDuplicated) {
+            public void onFailed(Throwable e, boolean isOnCallback) {
                 // On failure the previous score and list stay on screen. Only the spinner is
                 // cleared.
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -207,11 +207,11 @@ public class XY_FragmentMine extends XY_BaseFragment {
         XY_SignRequest request = new XY_SignRequest();
         // The encrypted data is the request's optime followed by "#sign#0".
         request.setData(XY_SppidUtils.rsa(request.getOptime() + "#sign#0"));
-        String bodySting = GsonUtils.get().toJson(request);
+        String bodyString = GsonUtils.get().toJson(request);
         RequestParams params = new RequestParams(XY_AppURL.getHOST() + XY_AppURL.TASK_REWARD);
         params.addHeader("sppid", XY_SppidUtils.getHeaderSppid(request, null));
         params.setBodyContentType("application/json");
-        params.setBodyContent(bodySting);
+        params.setBodyContent(bodyString);
         XY_NetRequestUtil.getInstance().post(params, new XY_NetRequestUtil.NetResponseListener() {
             @Override
             public void onSuccess(String result) {
@@ -222,7 +222,7 @@ public class XY_FragmentMine extends XY_BaseFragment {
             }
 
             @Override
-            public void onFailed(Throwable e, boolean idDuplicated) {
+            public void onFailed(Throwable e, boolean isOnCallback) {
                 XY_UIHelper.getInstance().showShortToast("签到失败");
             }
 

@@ -165,12 +165,12 @@ public class XY_FragmentVideo extends XY_BaseFragment {
     private void gainProfit(String tag) {
         XY_ActicleProfitRequest request = new XY_ActicleProfitRequest();
         request.setScene(tag);
-        String bodySting = GsonUtils.get().toJson(request);
+        String bodyString = GsonUtils.get().toJson(request);
         // The body carries only the scene tag passed in.
         RequestParams params = new RequestParams(XY_AppURL.getHOST() + "/article/profit");
         params.addHeader("sppid", XY_SppidUtils.getHeaderSppid(request, null));
         params.setBodyContentType("application/json");
-        params.setBodyContent(bodySting);
+        params.setBodyContent(bodyString);
         XY_NetRequestUtil.getInstance().post(params, new XY_NetRequestUtil.NetResponseListener() {
             @Override
             public void onSuccess(String result) {
@@ -178,7 +178,7 @@ public class XY_FragmentVideo extends XY_BaseFragment {
             }
 
             @Override
-            public void onFailed(Throwable e, boolean idDuplicated) {
+            public void onFailed(Throwable e, boolean isOnCallback) {
                 // Failures are only logged. The counter was already reset, so a failed claim is
                 // not retried.
                 LogUtils.e(e.getMessage());

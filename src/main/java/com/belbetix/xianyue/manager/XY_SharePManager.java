@@ -95,8 +95,8 @@ public class XY_SharePManager {
     /**
      * 保存用户头像地址
      */
-    public void setUserPic(String Domain) {
-        getPreferences().edit().putString("SP_URL_USERPIC", Domain).commit();
+    public void setUserPic(String userPic) {
+        getPreferences().edit().putString("SP_URL_USERPIC", userPic).commit();
     }
 
     /**
@@ -117,8 +117,8 @@ public class XY_SharePManager {
     /**
      * 设置已同意隐私保护设置
      */
-    public void setAgreePrivacy(boolean isJude) {
-        getPreferences().edit().putBoolean("AGREE_PRIVACY", isJude).commit();
+    public void setAgreePrivacy(boolean isAgree) {
+        getPreferences().edit().putBoolean("AGREE_PRIVACY", isAgree).commit();
     }
 
     /**
@@ -589,17 +589,17 @@ public class XY_SharePManager {
     }
 
     public int getDeheight() {
-        int deheigth = XY_MemCache.deheight;
+        int deheight = XY_MemCache.deheight;
         // Unlike width, height falls back to a live lookup, not to the stored value.
-        if (deheigth == 0) {
-            deheigth = XY_DeviceUtils.getDeviceInfo(context, 2);
+        if (deheight == 0) {
+            deheight = XY_DeviceUtils.getDeviceInfo(context, 2);
         }
-        return deheigth;
+        return deheight;
     }
 
 
-    private void setDeheight(int deheigth) {
-        XY_MemCache.deheight = deheigth;
+    private void setDeheight(int deheight) {
+        XY_MemCache.deheight = deheight;
         getPreferences().edit().putInt("deheight", XY_MemCache.deheight).commit();
     }
 
