@@ -14,11 +14,11 @@ import com.android.common.utils.GsonUtils;
 import com.belbetix.xianyue.R;
 import com.belbetix.xianyue.adapter.XY_SHAchievementAdapter;
 import com.belbetix.xianyue.base.XY_BaseActivity;
-import com.belbetix.xianyue.event.XY_RefreshAchievementListYMEvent;
+import com.belbetix.xianyue.event.XY_RefreshAchievementListEvent;
 import com.belbetix.xianyue.net.XY_AppURL;
 import com.belbetix.xianyue.net.XY_NetRequestUtil;
-import com.belbetix.xianyue.net.request.XY_AchievementSHYMRequest;
-import com.belbetix.xianyue.net.response.XY_AchievementSHYMResponse;
+import com.belbetix.xianyue.net.request.XY_AchievementSHRequest;
+import com.belbetix.xianyue.net.response.XY_AchievementSHResponse;
 import com.belbetix.xianyue.utils.XY_SppidUtils;
 import com.google.gson.Gson;
 
@@ -65,9 +65,9 @@ public class XY_AchievementSHActivity extends XY_BaseActivity{
      * is removed after handling so it is not delivered again on the next registration.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onRefreshAchievementListEvent(XY_RefreshAchievementListYMEvent refreshAchievementListYMEvent) {
+    public void onRefreshAchievementListEvent(XY_RefreshAchievementListEvent refreshAchievementListEvent) {
         initData();
-        EventBus.getDefault().removeStickyEvent(refreshAchievementListYMEvent);
+        EventBus.getDefault().removeStickyEvent(refreshAchievementListEvent);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class XY_AchievementSHActivity extends XY_BaseActivity{
     }
 
     private void initData() {
-        XY_AchievementSHYMRequest request = new XY_AchievementSHYMRequest();
+        XY_AchievementSHRequest request = new XY_AchievementSHRequest();
 
         String json = GsonUtils.get().toJson(request);
         // The body is the request serialized as JSON, and the sppid header is derived from that
@@ -99,7 +99,7 @@ public class XY_AchievementSHActivity extends XY_BaseActivity{
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                XY_AchievementSHYMResponse achievementSHResponse = new Gson().fromJson(response, XY_AchievementSHYMResponse.class);
+                XY_AchievementSHResponse achievementSHResponse = new Gson().fromJson(response, XY_AchievementSHResponse.class);
                 // Only ret_code 1 updates the header and list. Any other code leaves the previous
                 // content on screen.
                 if (achievementSHResponse.getRet_code() == 1) {

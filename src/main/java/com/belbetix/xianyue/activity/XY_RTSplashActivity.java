@@ -244,7 +244,7 @@ public class XY_RTSplashActivity extends XY_BaseActivity
 
     privacyxianyueDialog = new XY_PrivacyxianyueDialog(XY_RTSplashActivity.this,
         "http://toolapi.example/agreement/serviceAgreement?sysname=xianyue",
-        new XY_PrivacyxianyueDialog.OnClickLLKListener() {
+        new XY_PrivacyxianyueDialog.OnPrivacyClickListener() {
           @Override public void onAgreeClick() {
             XY_InitManager.getInstance().init(getApplication(), false);
             XY_SharePManager.getInstance().setAgreePrivacy(true);

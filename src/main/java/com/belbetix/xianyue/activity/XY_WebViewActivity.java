@@ -30,7 +30,7 @@ import com.belbetix.xianyue.R;
 import com.belbetix.xianyue.base.XY_BaseActivity;
 import com.belbetix.xianyue.net.XY_AppURL;
 import com.belbetix.xianyue.net.XY_NetRequestUtil;
-import com.belbetix.xianyue.net.request.XY_ActicleProfitRequest;
+import com.belbetix.xianyue.net.request.XY_ArticleProfitRequest;
 import com.belbetix.xianyue.utils.XY_SppidUtils;
 
 import org.xutils.http.RequestParams;
@@ -62,7 +62,7 @@ public class XY_WebViewActivity extends XY_BaseActivity {
   }
 
   private void gainProfit() {
-    XY_ActicleProfitRequest request = new XY_ActicleProfitRequest();
+    XY_ArticleProfitRequest request = new XY_ArticleProfitRequest();
     request.setScene(scene);
     String content = GsonUtils.get().toJson(request);
 

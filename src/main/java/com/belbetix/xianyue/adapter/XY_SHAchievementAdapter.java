@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbetix.xianyue.R;
 import com.belbetix.xianyue.dialog.XY_DialogSHAchievementDetail;
-import com.belbetix.xianyue.net.response.XY_AchievementSHYMResponse.MedalSHListBean;
-import com.belbetix.xianyue.net.response.XY_AchievementSHYMResponse.MedalSHListBean.MListBean;
+import com.belbetix.xianyue.net.response.XY_AchievementSHResponse.MedalSHListBean;
+import com.belbetix.xianyue.net.response.XY_AchievementSHResponse.MedalSHListBean.MListBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 

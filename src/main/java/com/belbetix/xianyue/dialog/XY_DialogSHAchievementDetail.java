@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belbetix.xianyue.R;
-import com.belbetix.xianyue.event.XY_RefreshAchievementListYMEvent;
+import com.belbetix.xianyue.event.XY_RefreshAchievementListEvent;
 import com.belbetix.xianyue.net.XY_AppURL;
 import com.belbetix.xianyue.net.XY_NetRequestUtil;
-import com.belbetix.xianyue.net.request.XY_ExchangeAchievementSHYMRequest;
-import com.belbetix.xianyue.net.response.XY_AchievementSHYMResponse;
-import com.belbetix.xianyue.net.response.XY_RewardYMResponse;
+import com.belbetix.xianyue.net.request.XY_ExchangeAchievementSHRequest;
+import com.belbetix.xianyue.net.response.XY_AchievementSHResponse;
+import com.belbetix.xianyue.net.response.XY_RewardResponse;
 import com.belbetix.xianyue.utils.XY_SppidUtils;
 import com.belbetix.xianyue.utils.XY_UIHelper;
 import com.google.gson.Gson;
@@ -33,7 +33,7 @@ import org.xutils.x;
 public class XY_DialogSHAchievementDetail extends Dialog {
 
     private final Activity activity;
-    private final XY_AchievementSHYMResponse.MedalSHListBean.MListBean data;
+    private final XY_AchievementSHResponse.MedalSHListBean.MListBean data;
 
     private ImageView iv_achievementLight;
     private ImageView iv_achievementIcon;
@@ -44,7 +44,7 @@ public class XY_DialogSHAchievementDetail extends Dialog {
     private LinearLayout ll_getAchievement;
     private TextView tv_exchangeCoin;
 
-    public XY_DialogSHAchievementDetail(Activity context, XY_AchievementSHYMResponse.MedalSHListBean.MListBean data, Activity activity) {
+    public XY_DialogSHAchievementDetail(Activity context, XY_AchievementSHResponse.MedalSHListBean.MListBean data, Activity activity) {
         super(context, R.style.dialog_custom);
         setContentView(R.layout.xy_dialog_sh_achievement_detail);
 
@@ -124,7 +124,7 @@ public class XY_DialogSHAchievementDetail extends Dialog {
      */
     private void exchangeAchievement() {
         Log.e("info", "exchangeAchievement: 兑换勋章===================");
-        XY_ExchangeAchievementSHYMRequest request = new XY_ExchangeAchievementSHYMRequest();
+        XY_ExchangeAchievementSHRequest request = new XY_ExchangeAchievementSHRequest();
         request.setId(data.getId());
         request.setMedaltype(data.getMedaltype());
         request.setMedalname(data.getMedalname());
@@ -151,13 +151,13 @@ public class XY_DialogSHAchievementDetail extends Dialog {
 
                 Gson gson = new Gson();
 
-                XY_RewardYMResponse baseRespBean = gson.fromJson(result, XY_RewardYMResponse.class);
+                XY_RewardResponse baseRespBean = gson.fromJson(result, XY_RewardResponse.class);
                 if (baseRespBean != null && baseRespBean.getRet_code() == 1) {
                     XY_UIHelper.getInstance().showShortToast("领取成功");
 
                     dismiss();
 
-                    EventBus.getDefault().postSticky(new XY_RefreshAchievementListYMEvent());
+                    EventBus.getDefault().postSticky(new XY_RefreshAchievementListEvent());
 
                 }
 

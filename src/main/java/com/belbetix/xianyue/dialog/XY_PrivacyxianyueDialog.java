@@ -26,7 +26,7 @@ public class XY_PrivacyxianyueDialog extends Dialog implements View.OnClickListe
     private XY_BaseWebView privacyWebView;
     private String loadUrl;
     private Context mContext;
-    private OnClickLLKListener listener;
+    private OnPrivacyClickListener listener;
     private LinearLayout agreeButton;
     private TextView closeButton;
     private ImageView iv_check;
@@ -35,13 +35,13 @@ public class XY_PrivacyxianyueDialog extends Dialog implements View.OnClickListe
     private TextView tv_tiaoKuan;
     private boolean isCheck = false;
 
-    public interface OnClickLLKListener {
+    public interface OnPrivacyClickListener {
         void onAgreeClick();
 
         void onCloseClick();
     }
 
-    public XY_PrivacyxianyueDialog(Activity context, String url, OnClickLLKListener listener) {
+    public XY_PrivacyxianyueDialog(Activity context, String url, OnPrivacyClickListener listener) {
         super(context, R.style.dialog_custom);
         this.activity = context;
         this.listener = listener;

@@ -37,21 +37,21 @@ import org.xutils.x;
 public class XY_UpdateDialog extends Dialog {
 
     private final Activity mActivity;
-    private final XY_EquipmentResponse.AppUpYM appUpYM;
+    private final XY_EquipmentResponse.AppUp appUp;
     private TextView tv_update_content;
     private TextView btn_update_now;
 
     private ProgressDialog progressDialog;
     private String apkpath = Utils.getSdPath() + "llk-update-mobile.apk";
 
-    public XY_UpdateDialog(Activity context, XY_EquipmentResponse.AppUpYM appUpYM) {
+    public XY_UpdateDialog(Activity context, XY_EquipmentResponse.AppUp appUp) {
         super(context, R.style.dialog_custom);
         setContentView(R.layout.xy_dialog_update);
 
         this.mActivity = context;
-        this.appUpYM = appUpYM;
+        this.appUp = appUp;
 
-        if (appUpYM.getIsforce() == 1) {
+        if (appUp.getIsforce() == 1) {
             setCancelable(false);
             setCanceledOnTouchOutside(false);
 
@@ -91,14 +91,14 @@ public class XY_UpdateDialog extends Dialog {
     private void initView() {
 
         tv_update_content = findViewById(R.id.tv_update_content);
-        tv_update_content.setText(appUpYM.getInstalldesc());
+        tv_update_content.setText(appUp.getInstalldesc());
 
         btn_update_now = findViewById(R.id.btn_update_now);
         btn_update_now.setText(R.string.update_now);
         btn_update_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateApp(appUpYM.getInstallurl());
+                updateApp(appUp.getInstallurl());
             }
         });
 
@@ -107,7 +107,7 @@ public class XY_UpdateDialog extends Dialog {
     private void updateApp(String url) {
 
         if (ActivityCompat.checkSelfPermission(mActivity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-            if (appUpYM.getDownType() == 1) {
+            if (appUp.getDownType() == 1) {
                 XY_UIHelper.getInstance().toOpenBrowserActivity(mActivity, url);
             } else {
                 downloadApk(url);

@@ -25,7 +25,7 @@ import com.belbetix.xianyue.activity.XY_WebViewActivity;
 import com.belbetix.xianyue.base.XY_BaseFragment;
 import com.belbetix.xianyue.net.XY_AppURL;
 import com.belbetix.xianyue.net.XY_NetRequestUtil;
-import com.belbetix.xianyue.net.request.XY_ActicleProfitRequest;
+import com.belbetix.xianyue.net.request.XY_ArticleProfitRequest;
 import com.belbetix.xianyue.utils.XY_SppidUtils;
 import com.belbetix.xianyue.utils.XY_UIHelper;
 
@@ -163,7 +163,7 @@ public class XY_FragmentVideo extends XY_BaseFragment {
     }
 
     private void gainProfit(String tag) {
-        XY_ActicleProfitRequest request = new XY_ActicleProfitRequest();
+        XY_ArticleProfitRequest request = new XY_ArticleProfitRequest();
         request.setScene(tag);
         String bodyString = GsonUtils.get().toJson(request);
         // The body carries only the scene tag passed in.

@@ -7,7 +7,7 @@ public class XY_EquipmentResponse extends XY_BaseResponse {
     private String userOffProtocol;
     private int isAudit;
     private String userPic;
-    private AppUpYM appUp;
+    private AppUp appUp;
 
     public String getEquipmentid() {
         return equipmentid;
@@ -33,7 +33,7 @@ public class XY_EquipmentResponse extends XY_BaseResponse {
         return userPic;
     }
 
-    public AppUpYM getAppUp() {
+    public AppUp getAppUp() {
         return appUp;
     }
 
@@ -41,7 +41,7 @@ public class XY_EquipmentResponse extends XY_BaseResponse {
      * An update offer: isupdate 1 offers it, isforce 1 can't be put off, downType 1 downloads in
      * the browser.
      */
-    public static class AppUpYM {
+    public static class AppUp {
         private int isupdate;
         private int isforce;
         private String installdesc;

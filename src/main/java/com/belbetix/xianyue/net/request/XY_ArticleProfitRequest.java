@@ -1,6 +1,6 @@
 package com.belbetix.xianyue.net.request;
 
-public class XY_ActicleProfitRequest extends XY_BaseRequest {
+public class XY_ArticleProfitRequest extends XY_BaseRequest {
     private String scene;
 
     public void setScene(String scene) {

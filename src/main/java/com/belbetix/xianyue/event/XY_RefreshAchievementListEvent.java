@@ -3,7 +3,7 @@ package com.belbetix.xianyue.event;
 /**
  * Carries no fields. Subscribers act on the event type alone.
  */
-public class XY_RefreshAchievementListYMEvent {
+public class XY_RefreshAchievementListEvent {
 
-    public XY_RefreshAchievementListYMEvent() {}
+    public XY_RefreshAchievementListEvent() {}
 }

@@ -1,6 +1,6 @@
 package com.belbetix.xianyue.net.request;
 
-public class XY_ExchangeAchievementSHYMRequest extends XY_BaseRequest {
+public class XY_ExchangeAchievementSHRequest extends XY_BaseRequest {
     private int id;
     private String medaltype;
     private String medalname;

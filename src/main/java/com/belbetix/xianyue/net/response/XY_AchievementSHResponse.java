@@ -2,7 +2,7 @@ package com.belbetix.xianyue.net.response;
 
 import java.util.List;
 
-public class XY_AchievementSHYMResponse extends XY_BaseResponse {
+public class XY_AchievementSHResponse extends XY_BaseResponse {
     private String betterThanPercent;
     private String medalGotCount;
     private String needToReceive;

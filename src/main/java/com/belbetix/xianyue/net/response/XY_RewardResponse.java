@@ -1,0 +1,4 @@
+package com.belbetix.xianyue.net.response;
+
+public class XY_RewardResponse extends XY_BaseResponse {
+}
