@@ -33,7 +33,7 @@ public class XY_NONetDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         Window window = this.getWindow();
-        android.view.WindowManager.LayoutParams p = window.getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.width = Utils.getScreenWidth(getContext());
         p.gravity = Gravity.BOTTOM;
         p.dimAmount = 0.6f;
@@ -51,7 +51,7 @@ public class XY_NONetDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         Window window = this.getWindow();
-        android.view.WindowManager.LayoutParams p = window.getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.width = Utils.getScreenWidth(getContext());
         p.gravity = Gravity.BOTTOM;
         p.dimAmount = 0.6f;
@@ -70,7 +70,7 @@ public class XY_NONetDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         Window window = this.getWindow();
-        android.view.WindowManager.LayoutParams p = window.getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.width = Utils.getScreenWidth(getContext());
         p.gravity = Gravity.BOTTOM;
         p.dimAmount = 0.6f;
