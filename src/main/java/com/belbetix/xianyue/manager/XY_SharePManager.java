@@ -768,8 +768,8 @@ public class XY_SharePManager {
 
     private void setVersionCode(int vc) {
         XY_MemCache.vc = vc;
-        // Zero is not stored; getVc then falls back to the stored code or BuildConfig.VERSION_CODE, matching what init
-        // sets.
+        // Zero is not stored; getVc then falls back to the stored code or
+        // BuildConfig.VERSION_CODE, matching what init sets.
         if (XY_MemCache.vc != 0) {
             getPreferences().edit().putInt("vc", XY_MemCache.vc).commit();
         }
